@@ -30,6 +30,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -999,11 +1000,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								if(billValid == true){
 									newBill.Date = Utilities.getCurrentShamsidate();
 									newBill.ReadedVia = "Inbox";
-									SharedPreferences appSettings = getActivity().getSharedPreferences("UserSettings", 0);
-									String storeSmsNumber = appSettings.getString("StoreSmsNumber", "").toString();
-									// Storage here is controlled by StoreSmsNumber in the
-									// "UserSettings" file, not by StoreBarcodeData in "UserInfo".
-									if(storeSmsNumber == "true"){
+									String storeSmsNumber = settings.getString("StoreBarcodeData", "").toString();
+									// Inbox bills are stored under the same StoreBarcodeData
+									// setting of "UserInfo" as scanned ones.
+									if(Boolean.parseBoolean(storeSmsNumber)){
 										//db cache stored;
 										DatabaseHandler db = new DatabaseHandler(getActivity());
 										// The bill is stored before Amount and BillType are filled
