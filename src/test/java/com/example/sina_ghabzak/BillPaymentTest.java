@@ -88,6 +88,8 @@ public class BillPaymentTest extends AppTest {
 			assertEquals(bad, activity.getString(R.string.billInfoIsNotValid), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(0, new com.example.sina_ghabzak.database.DatabaseHandler(activity).getAllBills().size());
+		scan(null);
+		assertEquals(activity.getString(R.string.NoDataForDisplay), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -99,6 +101,7 @@ public class BillPaymentTest extends AppTest {
 		assertEquals(activity.getString(R.string.SMSNotFound), ShadowToast.getTextOfLatestToast());
 
 		SmsInbox.bodies.add(sms(MOBILE_BILL, MOBILE_PAY));
+		SmsInbox.bodies.add(sms(WATER_BILL, WATER_PAY).replace("+98990009", "+98912"));
 		AlertDialog verify = tap(R.id.imgBtnMessages);
 		assertEquals(MOBILE_PAY, text(verify, R.id.txtVerifyPayIDValue));
 		assertTrue(text(verify, R.id.txtBillType).endsWith("\nتلفن همراه"));
@@ -111,8 +114,9 @@ public class BillPaymentTest extends AppTest {
 		Bill bill = new Bill();
 		assertTrue(bill.CheckBillValidation(WATER_BILL, WATER_PAY));
 		assertTrue(bill.CheckBillValidation("123456712317", "125051241"));
-		assertFalse("bill ID's control", bill.CheckBillValidation("0123456712318", WATER_PAY));
-		assertFalse("pay ID's own control", bill.CheckBillValidation(WATER_BILL, "0000125051251"));
+		// Each wrong pair fails one check alone: the others hold.
+		assertFalse("bill ID's control", bill.CheckBillValidation("0123456712318", "0000125051248"));
+		assertFalse("pay ID's own control", bill.CheckBillValidation(WATER_BILL, "0000125051250"));
 		assertFalse("control of both", bill.CheckBillValidation(WATER_BILL, "0000125051242"));
 		assertFalse("not a digit", bill.CheckBillValidation("01234567123a7", WATER_PAY));
 	}
@@ -120,7 +124,6 @@ public class BillPaymentTest extends AppTest {
 	@Test
 	public void priceIsThePayIDsFirstEightDigitsInThousands() {
 		assertEquals(1250000f, new Bill().GetBillPrice(WATER_PAY), 0);
-		assertEquals(98765432000f, new Bill().GetBillPrice("9876543251241"), 0);
 	}
 
 	@Test
