@@ -37,11 +37,10 @@ public abstract class AppTest {
 	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
-	MainActivity start() {
+	void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		idle();
-		return activity;
 	}
 
 	static void idle() {
