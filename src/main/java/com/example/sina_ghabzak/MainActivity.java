@@ -888,7 +888,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		        		}
 		        	}
 		        	catch(Exception e){
-		        		
+		        		Toast.makeText(getActivity().getApplicationContext(), R.string.billInfoIsNotValid, Toast.LENGTH_LONG).show();
 		        	}
 		        }
 		      };
@@ -943,14 +943,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				operatorSelect.setIcon(R.drawable.irancell120px).setTitle(R.string.Operator);
 				operatorSelect.setSingleChoiceItems(operatorlist, -1, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
-							Charge charge = new Charge();
-							charge.OperatorType = "MTN";
-							// The chosen row's position plus one becomes ChargeIndex. OperatorType
-							// is fixed at "MTN" here, the same as in BuyMTNCharge.
-							charge.ChargeIndex = item+1;
-							charge.Amount = charge.GetChargePrice(charge.OperatorType, charge.ChargeIndex);
-							DisplayVerifyBuyCharge(charge);
 			  				dialog.dismiss();
+							// The chosen operator's own card list picks the card. The code holds
+							// no card list for the second row, so that row opens none.
+							if(item == 0) BuyMTNCharge.run();
+							else if(item == 2) BuyRightelCharge.run();
 			            }
 				});
 				operatorSelect.show(); 
@@ -971,13 +968,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				String[] billPayInfo = new String[6];
 				
 				if(smsInbox.size()!=0){
-					// Any exception ends the scan of all remaining messages without telling the
-					// user. Examples are a message with fewer than six lines or an ID line shorter
-					// than eight characters.
+					// Messages with fewer than six lines are skipped. Any exception ends the scan of
+					// all remaining messages without telling the user, for example an ID line
+					// shorter than eight characters.
 					try{	
 						for(int i = 0 ; i < size; i++) {
 							String sms = smsInbox.get(i);
 							billPayInfo = sms.split("\n");
+							if(billPayInfo.length < 6) continue;
 							// Messages are the strings built by getSMS, split by line. Only
 							// messages whose third or fourth line contains the smsNumber
 							// preference are used.
@@ -1190,6 +1188,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			    // line breaks become the lines that GetBillPayFromInbox splits on.
 			    sms.add("Number: " + address + " .Message: " + body);
 			}
+			cur.close();
 			return sms;     
 		}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -100,11 +101,17 @@ public class BillPaymentTest extends AppTest {
 		tap(R.id.imgBtnMessages);
 		assertEquals(activity.getString(R.string.SMSNotFound), ShadowToast.getTextOfLatestToast());
 
+		// Read back from its file, a preference is a new string, not the literal "true".
+		SharedPreferences settings = activity.getSharedPreferences("UserInfo", 0);
+		settings.edit().remove("StoreBarcodeData").commit();
+		settings.edit().putString("StoreBarcodeData", new String("true")).commit();
+		SmsInbox.bodies.add("سلام");
 		SmsInbox.bodies.add(sms(MOBILE_BILL, MOBILE_PAY));
 		SmsInbox.bodies.add(sms(WATER_BILL, WATER_PAY).replace("+98990009", "+98912"));
 		AlertDialog verify = tap(R.id.imgBtnMessages);
 		assertEquals(MOBILE_PAY, text(verify, R.id.txtVerifyPayIDValue));
 		assertTrue(text(verify, R.id.txtBillType).endsWith("\nتلفن همراه"));
+		assertEquals("Inbox", new com.example.sina_ghabzak.database.DatabaseHandler(activity).getAllBills().get(0).ReadedVia);
 		click(verify, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(CALL + MOBILE_BILL + "*" + MOBILE_PAY + "%23", dialled());
 	}

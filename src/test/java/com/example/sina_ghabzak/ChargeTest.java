@@ -29,6 +29,9 @@ public class ChargeTest extends AppTest {
 	@Test
 	public void rightelCardHasItsPriceAndOperatorIndex() {
 		start();
+		// The operator list's third row opens Rightel's own card list.
+		shadowOf(pick(R.id.imgBtnIrancell, 2)).clickOnItem(3);
+		assertEquals("رایتل", text(ShadowAlertDialog.getLatestAlertDialog(), R.id.txtVerifyOperator));
 		AlertDialog verify = pick(R.id.imgBtnRightel, 3);
 		assertEquals("500,000", text(verify, R.id.txtVerifyPayableAmountValue));
 		assertEquals("رایتل", text(verify, R.id.txtVerifyOperator));
