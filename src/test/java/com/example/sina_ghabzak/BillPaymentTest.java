@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.example.sina_ghabzak.database.DatabaseHandler;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,7 +77,7 @@ public class BillPaymentTest extends AppTest {
 		start();
 		AlertDialog verify = scan(WATER_BILL + WATER_PAY);
 		assertEquals("1,250,000", text(verify, R.id.txtVerifyAmountValue));
-		assertEquals("Barcode", new com.example.sina_ghabzak.database.DatabaseHandler(activity).getAllBills().get(0).ReadedVia);
+		assertEquals("Barcode", new DatabaseHandler(activity).getAllBills().get(0).ReadedVia);
 		click(verify, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(CALL + WATER_BILL + "*" + WATER_PAY + "%23", dialled());
 	}
@@ -88,7 +90,7 @@ public class BillPaymentTest extends AppTest {
 			scan(bad);
 			assertEquals(bad, activity.getString(R.string.billInfoIsNotValid), ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(0, new com.example.sina_ghabzak.database.DatabaseHandler(activity).getAllBills().size());
+		assertEquals(0, new DatabaseHandler(activity).getAllBills().size());
 		scan(null);
 		assertEquals(activity.getString(R.string.NoDataForDisplay), ShadowToast.getTextOfLatestToast());
 	}
@@ -101,7 +103,8 @@ public class BillPaymentTest extends AppTest {
 		tap(R.id.imgBtnMessages);
 		assertEquals(activity.getString(R.string.SMSNotFound), ShadowToast.getTextOfLatestToast());
 
-		// Read back from its file, a preference is a new string, not the literal "true".
+		// Read back from its file, a preference is a new string, not the literal "true". An equal
+		// value would not replace the stored one, so it is removed first.
 		SharedPreferences settings = activity.getSharedPreferences("UserInfo", 0);
 		settings.edit().remove("StoreBarcodeData").commit();
 		settings.edit().putString("StoreBarcodeData", new String("true")).commit();
@@ -111,7 +114,7 @@ public class BillPaymentTest extends AppTest {
 		AlertDialog verify = tap(R.id.imgBtnMessages);
 		assertEquals(MOBILE_PAY, text(verify, R.id.txtVerifyPayIDValue));
 		assertTrue(text(verify, R.id.txtBillType).endsWith("\nتلفن همراه"));
-		assertEquals("Inbox", new com.example.sina_ghabzak.database.DatabaseHandler(activity).getAllBills().get(0).ReadedVia);
+		assertEquals("Inbox", new DatabaseHandler(activity).getAllBills().get(0).ReadedVia);
 		click(verify, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(CALL + MOBILE_BILL + "*" + MOBILE_PAY + "%23", dialled());
 	}
