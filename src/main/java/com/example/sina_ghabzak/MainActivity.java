@@ -4,7 +4,6 @@ import ListViewAdapter.LazyAdapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,7 +91,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        DatabaseHandler db = new DatabaseHandler(this);
 		
 		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
 		SharedPreferences.Editor editor = settings.edit();
@@ -155,7 +153,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         	// Get the orientation of the screen
         	int orientation = getResources().getConfiguration().orientation;
         	int currentPage;
-	        Configuration config = getResources().getConfiguration();
 	        // A tap near the left or right edge, around the vertical middle, changes the page
 	        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 	        	// Landscape edge zones use the outer 1/18 of the width and a band of height/8
@@ -230,7 +227,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
     
     public void onActivityResult(int requestCode, int resultCode, Intent intent){
-    	ContextWrapper cw1 = new ContextWrapper(getApplicationContext());
         //retrieve scan result
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // Exceptions thrown while decoding the scan, storing the bill or building the dialog end
@@ -239,7 +235,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	        if (scanningResult != null) {
 	        	//we have a result
 	        	String scanContent = scanningResult.getContents();
-	        	String scanFormat = scanningResult.getFormatName();
 	        	if (scanContent!= null && scanContent != "") {
 	        		
 	        		// A scanned bill barcode carries both IDs back to back: 13 characters of bill
@@ -449,12 +444,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									 	});
 									 	
 									 	alertDialog.show();
-									 	long waitingTime = timeDiff;
 									 	// Waits out the rest of the session: SessionTime in
 									 	// seconds minus the elapsed milliseconds. Example: a call
 									 	// 60 s ago gives 182000 - 60000 = 122000 ms, ticking once
 									 	// per second.
-									 	CountDownTimer timer = new CountDownTimer(((SessionTime*1000) - waitingTime), 1000) {
+									 	new CountDownTimer(SessionTime*1000 - timeDiff, 1000) {
 									 	     public void onTick(long millisUntilFinished) {
 									 	    	 alertDialog.setMessage("زمان باقیمانده تا انجام عملیات جدید: \n" + millisUntilFinished/1000);
 									 	     }
@@ -490,17 +484,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	        	}
 	        	else
 	        	{
-	        		Toast.makeText(cw1.getApplicationContext(), R.string.NoDataForDisplay, 5000).show();
+	        		Toast.makeText(getApplicationContext(), R.string.NoDataForDisplay, 5000).show();
 	        	}
 	        }
 	        else
 	        {
-	        	Toast.makeText(cw1.getApplicationContext(), R.string.NoDataForDisplay, 5000).show();
+	        	Toast.makeText(getApplicationContext(), R.string.NoDataForDisplay, 5000).show();
 	        }
         }
         catch(Exception e)
         {
-        	Toast.makeText(cw1.getApplicationContext(), R.string.CallToOperatorForProblem, 5000).show();
+        	Toast.makeText(getApplicationContext(), R.string.CallToOperatorForProblem, 5000).show();
         }
     }
     
@@ -569,7 +563,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     	View textEntryView;
     	textEntryView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.bill_list, null);
         ArrayList<HashMap<String, String>> billList = new ArrayList<HashMap<String, String>>();
-        ContextWrapper cw2 = new ContextWrapper(this);
         
         DatabaseHandler db = new DatabaseHandler(this);
 
@@ -609,19 +602,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             });
             
         	AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
-        	final View textEntryViewEdit = textEntryView;
-        	DialogInterface.OnClickListener EditDialog = null;
         	alert.setIcon(R.drawable.log2_rounded_corners).setTitle("آخرین قبض ها")
         	.setNegativeButton("انصراف", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }	
           });
-            alert.setView(textEntryViewEdit);
-        	EditDialog = new DialogInterface.OnClickListener() {
-        			public void onClick(DialogInterface dialog, int whichButton) {
-        			}
-
-        	};
+            alert.setView(textEntryView);
             alert.show();
         }
         else
@@ -730,7 +716,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             
 	        // Get the orientation of the screen
 	        int orientation = getResources().getConfiguration().orientation;
-	        Configuration config = getResources().getConfiguration();
 	        // The portrait layout is always inflated first and then replaced in landscape. In
 	        // landscape the two button groups slide vertically instead of sideways.
 	        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -965,7 +950,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				String smsNumber  = settings.getString("smsNumber", "").toString();
 				
-				String[] billPayInfo = new String[6];
+				String[] billPayInfo;
 				
 				if(smsInbox.size()!=0){
 					// Messages with fewer than six lines are skipped. Any exception ends the scan of
@@ -1144,8 +1129,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						 	});
 						 	
 						 	alertDialog.show();
-						 	long waitingTime = timeDiff;
-						 	CountDownTimer timer = new CountDownTimer((SessionTime*1000 - waitingTime), 1000) {
+						 	new CountDownTimer(SessionTime*1000 - timeDiff, 1000) {
 						 	     public void onTick(long millisUntilFinished) {
 						 	    	 alertDialog.setMessage("زمان باقیمانده تا انجام عملیات جدید: \n" + millisUntilFinished/1000);
 						 	     }
@@ -1354,13 +1338,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						//Start purchase
-			        	String chargeItem;
-			        	chargeItem = String.valueOf(charge.ChargeIndex);
 			        	String encodedHash = Uri.encode("#");
 			    		String sinaUSSDCode = "727";
 						
 			    		//*727*paymentShortkey*operatorIndex*chargeIndex#
-			    		String ussd = "*"+ sinaUSSDCode + "*" + paymentShortkey + "*" + operatorIndex + "*" + chargeItem + encodedHash;
+			    		String ussd = "*"+ sinaUSSDCode + "*" + paymentShortkey + "*" + operatorIndex + "*" + charge.ChargeIndex + encodedHash;
 			    		
 			    		
 			    		SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", 0);
@@ -1400,8 +1382,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							 	});
 							 	
 							 	alertDialog.show();
-							 	long waitingTime = timeDiff;
-							 	CountDownTimer timer = new CountDownTimer((SessionTime*1000 - waitingTime), 1000) {
+							 	new CountDownTimer(SessionTime*1000 - timeDiff, 1000) {
 							 	     public void onTick(long millisUntilFinished) {
 							 	    	 alertDialog.setMessage("زمان باقیمانده تا انجام عملیات جدید: \n" + millisUntilFinished/1000);
 							 	     }
@@ -1457,7 +1438,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             
 			// Get the orientation of the screen
 	        int orientation = getResources().getConfiguration().orientation;
-	        Configuration config = getResources().getConfiguration();
 	        TextView txtAppName  = (TextView) rootView.findViewById(R.id.txtAPPName);
 	        TextView txtBankSubject  = (TextView) rootView.findViewById(R.id.txtBankSubject);
 	        TextView txtAboutUS  = (TextView) rootView.findViewById(R.id.txtAboutUS);
@@ -1514,10 +1494,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     	txtBankSubject.setTypeface(face);
     	txtAboutUS.setTypeface(face);
     	
-    	Boolean bStorePayIDs = Boolean.parseBoolean(settings.getString("StoreBarcodeData", "").toString());
-		String smsNumberForRecieveBillID = settings.getString("smsNumber", "").toString();
-		
-		
     	return rootView;
         }
 
