@@ -92,12 +92,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 		
-		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// These values are written every time the activity is created, so a stored smsNumber or
 		// StoreBarcodeData is reset on each start.
 		editor.putString("smsNumber", "+98990009");
-		editor.putString("StoreBarcodeData", Boolean.valueOf(true).toString());
+		editor.putString("StoreBarcodeData", "true");
 		editor.commit();
 
         // Create the adapter that will return a fragment for each of the two
@@ -352,11 +352,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						  // not 1 to 6.
 						  if(display == true)
 						  {
-							  SharedPreferences settings = getApplicationContext().getSharedPreferences("UserInfo", 0);
+							  SharedPreferences settings = getApplicationContext().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 							  
 							  // A missing key parses as false; onCreate sets it to true on every
 							  // start.
-							  Boolean store = Boolean.parseBoolean(settings.getString("StoreBarcodeData", "").toString());
+							  Boolean store = Boolean.parseBoolean(settings.getString("StoreBarcodeData", ""));
 							  //Store the bill information in DB
 							  if(store == true){
 								  bill.ReadedVia = "Barcode";
@@ -393,7 +393,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					    		// bill ID>*<13-digit pay ID>%23.
 					    		String ussd = "*"+ sinaUSSDCode + "*" + billShortkey + "*" + bill.BillID + "*" + bill.PayID + encodedHash;
 					         
-					    		SharedPreferences settings = getApplicationContext().getSharedPreferences("UserInfo", 0);
+					    		SharedPreferences settings = getApplicationContext().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = settings.edit();
 								String lastSession = settings.getString("LastSession", null);
 								SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -430,7 +430,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 										editor.commit();
 							    		// ACTION_CALL dials at once, without the dialer's
 							    		// confirmation, and needs the CALL_PHONE permission.
-							    		startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+ussd)));
+							    		startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ussd)));
 									}
 									else{
 										
@@ -463,7 +463,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									editor.putString("LastSession", df.format(new Date()));
 									editor.commit();
 									
-									startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+ussd)));
+									startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ussd)));
 								}
 					        }
 					      };
@@ -649,7 +649,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         @Override
         public Fragment getItem(int position) {
             // getItem is called to instantiate the fragment for the given page.
-    		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+    		SharedPreferences settings = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
             // FragmentPagerAdapter calls getItem only when a page's fragment does not exist yet,
             // and the indicator is bound to the pager again each time. Positions other than 0 and
@@ -705,7 +705,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
         	
-			SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("ActivePage", "Main");
 			
@@ -946,9 +946,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				List<String> smsInbox = getSMS();
 				int size = smsInbox.size();
-				SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 				
-				String smsNumber  = settings.getString("smsNumber", "").toString();
+				String smsNumber  = settings.getString("smsNumber", "");
 				
 				String[] billPayInfo;
 				
@@ -983,7 +983,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								if(billValid == true){
 									newBill.Date = Utilities.getCurrentShamsidate();
 									newBill.ReadedVia = "Inbox";
-									String storeSmsNumber = settings.getString("StoreBarcodeData", "").toString();
+									String storeSmsNumber = settings.getString("StoreBarcodeData", "");
 									// Inbox bills are stored under the same StoreBarcodeData
 									// setting of "UserInfo" as scanned ones.
 									if(Boolean.parseBoolean(storeSmsNumber)){
@@ -1094,7 +1094,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					//ussd = *727*billShortkey*BillID*PayID#
 		    		String ussd = "*"+ sinaUSSDCode + "*" + billShortkey + "*" + newBill.BillID + "*" + newBill.PayID + encodedHash;
 		    		
-		    		SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", 0);
+		    		SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		    		
 					SharedPreferences.Editor editor = settings.edit();
 					String lastSession = settings.getString("LastSession", null);
@@ -1115,7 +1115,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						if(timeDiff/1000 > SessionTime){
 							editor.putString("LastSession", df.format(new Date()));
 							editor.commit();
-				    		startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+ussd)));
+				    		startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ussd)));
 						}
 						else{
 							
@@ -1144,7 +1144,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						editor.putString("LastSession", df.format(new Date()));
 						editor.commit();
 						//ACTION_CALL
-						startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+ussd)));
+						startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ussd)));
 					}
 		        }
 		      };
@@ -1345,7 +1345,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			    		String ussd = "*"+ sinaUSSDCode + "*" + paymentShortkey + "*" + operatorIndex + "*" + charge.ChargeIndex + encodedHash;
 			    		
 			    		
-			    		SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", 0);
+			    		SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			    		
 						SharedPreferences.Editor editor = settings.edit();
 						String lastSession = settings.getString("LastSession", null);
@@ -1368,7 +1368,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							if(timeDiff/1000 > SessionTime){
 								editor.putString("LastSession", df.format(new Date()));
 								editor.commit();
-					    		startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+ussd)));
+					    		startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ussd)));
 							}
 							else{
 								
@@ -1397,7 +1397,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							editor.putString("LastSession", df.format(new Date()));
 							editor.commit();
 							
-							startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+ussd)));
+							startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ussd)));
 						}
 			        }
 			    };
@@ -1430,7 +1430,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
         	
-			SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("ActivePage", "Setting");
                             
