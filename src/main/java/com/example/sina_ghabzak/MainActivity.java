@@ -132,7 +132,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
         });
         
@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				})
     	    .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
     	 
-    	        public void onClick(DialogInterface arg0, int arg1) {
+    	        public void onClick(DialogInterface dialog, int which) {
     	        }
     	        })
     	    .show();
@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						  DecimalFormat formatter = new DecimalFormat("#,###");
 						  String printedAmount = formatter.format(bill.Amount);
 						  txtVerifyAmountValue.setText(printedAmount);
-						  Boolean display = false;
+						  Boolean knownBillType = false;
 						  
 						  // Amounts under 1000, including the all-zero case, are rejected before
 						  // anything is stored or dialled.
@@ -312,45 +312,44 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								  //Water Company
 								  txtBillType.setText(txtBillType.getText()+ "\nشرکت آب و فاضلاب");
 								  imgCompanyLogo.setImageResource(R.drawable.water);
-								  display = true;
+								  knownBillType = true;
 								  break;
 							  case 2:
 								  //Electrical Company
 								  txtBillType.setText(txtBillType.getText()+ "\nشرکت توزیع");
 								  imgCompanyLogo.setImageResource(R.drawable.electrical);
-								  display = true;
+								  knownBillType = true;
 								  break;
 							  case 3:
 								  //Gas Company
 								  txtBillType.setText(txtBillType.getText()+ "\nشرکت ملی گاز");
 								  imgCompanyLogo.setImageResource(R.drawable.gas);
-								  display = true;
+								  knownBillType = true;
 								  break;
 							  case 4:
 								  //Tell Company
 								  txtBillType.setText(txtBillType.getText()+ "\nشرکت مخابرات ایران");
 								  imgCompanyLogo.setImageResource(R.drawable.tell);
-								  display = true;
+								  knownBillType = true;
 								  break;
 							  case 5:
 								  //Mobile Company
 								  txtBillType.setText(txtBillType.getText()+ "\nتلفن همراه");
 								  imgCompanyLogo.setImageResource(R.drawable.mtn);
-								  display = true;
+								  knownBillType = true;
 								  break;
 							  case 6:
 								  //Municipal
 								  txtBillType.setText(txtBillType.getText()+ "\nشهرداری");
 								  imgCompanyLogo.setImageResource(R.drawable.municipal);
-								  display = true;
+								  knownBillType = true;
 								  break;
 							  default:
-								  display = false;
+								  knownBillType = false;
 						  }
-						  // display only decides whether the bill is stored. The confirmation
-						  // dialog below opens for every bill type, with no logo when the type is
-						  // not 1 to 6.
-						  if(display == true)
+						  // Only a bill of a known type is stored. The confirmation dialog below
+						  // opens for every bill type, with no logo when the type is not 1 to 6.
+						  if(knownBillType == true)
 						  {
 							  SharedPreferences settings = getApplicationContext().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 							  
@@ -412,8 +411,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 										// the device's local time zone.
 										String format = df.format(new Date());
 										Date currentDateTime = df.parse(format);
-										Date lastDatetTime = df.parse(lastSession);
-										timeDiff = currentDateTime.getTime() - lastDatetTime.getTime();
+										Date lastDateTime = df.parse(lastSession);
+										timeDiff = currentDateTime.getTime() - lastDateTime.getTime();
 									} catch (ParseException e) {
 										e.printStackTrace();
 									}
@@ -560,8 +559,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     
     private void DisplayLogs()
     {
-    	View textEntryView;
-    	textEntryView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.bill_list, null);
+    	View billListView;
+    	billListView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.bill_list, null);
         ArrayList<HashMap<String, String>> billList = new ArrayList<HashMap<String, String>>();
         
         DatabaseHandler db = new DatabaseHandler(this);
@@ -587,7 +586,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // adding HashMap to ArrayList
                 billList.add(map);
             }
-            final ListView list = (ListView) textEntryView.findViewById(R.id.lvBills);
+            final ListView list = (ListView) billListView.findViewById(R.id.lvBills);
             if (bills != null && bills.isEmpty() == false) {
                 // Getting adapter by passing xml data ArrayList
                 LazyAdapter adapter = new LazyAdapter(this, billList);
@@ -596,8 +595,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             list.setItemsCanFocus(true);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> myAdapter, View myView,
-                        int myItemInt, long mylng) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                        int position, long id) {
                 }
             });
             
@@ -607,7 +606,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }	
           });
-            alert.setView(textEntryView);
+            alert.setView(billListView);
             alert.show();
         }
         else
@@ -617,7 +616,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
     
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     private static class ButtonAnimatorHelper {
@@ -627,8 +626,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             mButton = button;
         }
 
-        // Note: the given margin is applied as the right margin of the button
-        public void setMarginLeft(int margin) {
+        public void setMarginRight(int margin) {
             // The cast requires the button's parent to give it margin layout params.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mButton.getLayoutParams();
             params.rightMargin = margin;
@@ -904,7 +902,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		};
 		
-		public Bill GetbillInfo(String billPayID)
+		public Bill GetBillInfo(String billPayID)
 		{
 			Bill bill = new Bill();
 			// Precondition: billPayID has at least 13 characters and a digit at index 11, or
@@ -983,10 +981,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								if(billValid == true){
 									newBill.Date = Utilities.getCurrentShamsidate();
 									newBill.ReadedVia = "Inbox";
-									String storeSmsNumber = settings.getString("StoreBarcodeData", "");
+									String storeBarcodeData = settings.getString("StoreBarcodeData", "");
 									// Inbox bills are stored under the same StoreBarcodeData
 									// setting of "UserInfo" as scanned ones.
-									if(Boolean.parseBoolean(storeSmsNumber)){
+									if(Boolean.parseBoolean(storeBarcodeData)){
 										//db cache stored;
 										DatabaseHandler db = new DatabaseHandler(getActivity());
 										// The bill is stored before Amount and BillType are filled
@@ -1087,7 +1085,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		      DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 		        
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int whichButton) {
 					//Start purchase
 		        	String encodedHash = Uri.encode("#");
 		    		String sinaUSSDCode = "727";
@@ -1106,8 +1104,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						try {
 							String format = df.format(new Date());
 							Date currentDateTime = df.parse(format);
-							Date lastDatetTime = df.parse(lastSession);
-							timeDiff = currentDateTime.getTime() - lastDatetTime.getTime();
+							Date lastDateTime = df.parse(lastSession);
+							timeDiff = currentDateTime.getTime() - lastDateTime.getTime();
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -1185,7 +1183,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				return ;
 			}
 			
-			DisplayVerifyBillPayment(GetbillInfo(billPayID));
+			DisplayVerifyBillPayment(GetBillInfo(billPayID));
 			return;
 		}
 		
@@ -1243,12 +1241,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			{
 				public void run() 
 				{
-					final CharSequence[] operatorlist = {"کارت شارژ 10 هزار تومانی", "کارت شارژ 20 هزار تومانی", 
+					final CharSequence[] chargeList = {"کارت شارژ 10 هزار تومانی", "کارت شارژ 20 هزار تومانی", 
 							"کارت شارژ 30 هزار تومانی", "کارت شارژ 50 هزار تومانی", "کارت شارژ 100 هزار تومانی", "کارت شارژ 200 هزار تومانی",
 							"کارت شارژ 300 هزار تومانی", "کارت شارژ 500 هزار تومانی", "کارت شارژ 1 میلیون تومانی"};
-					AlertDialog.Builder operatorSelect = new AlertDialog.Builder(getActivity());
-					operatorSelect.setIcon(R.drawable.mtn120px).setTitle(R.string.Operator);
-					operatorSelect.setSingleChoiceItems(operatorlist, -1, new DialogInterface.OnClickListener() {
+					AlertDialog.Builder chargeSelect = new AlertDialog.Builder(getActivity());
+					chargeSelect.setIcon(R.drawable.mtn120px).setTitle(R.string.Operator);
+					chargeSelect.setSingleChoiceItems(chargeList, -1, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
 								Charge charge = new Charge();
 								charge.OperatorType = "MTN";
@@ -1260,7 +1258,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				  				dialog.dismiss();
 				            }
 					});
-					operatorSelect.show(); 
+					chargeSelect.show(); 
 					
 				}
 			};
@@ -1269,11 +1267,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			{
 				public void run() 
 				{
-					final CharSequence[] operatorlist = {"کارت شارژ 10 هزار تومانی", "کارت شارژ 20 هزار تومانی", 
+					final CharSequence[] chargeList = {"کارت شارژ 10 هزار تومانی", "کارت شارژ 20 هزار تومانی", 
 							"کارت شارژ 30 هزار تومانی", "کارت شارژ 50 هزار تومانی", "کارت شارژ 100 هزار تومانی"};
-					AlertDialog.Builder operatorSelect = new AlertDialog.Builder(getActivity());
-					operatorSelect.setIcon(R.drawable.rightel120px).setTitle(R.string.Operator);
-					operatorSelect.setSingleChoiceItems(operatorlist, -1, new DialogInterface.OnClickListener() {
+					AlertDialog.Builder chargeSelect = new AlertDialog.Builder(getActivity());
+					chargeSelect.setIcon(R.drawable.rightel120px).setTitle(R.string.Operator);
+					chargeSelect.setSingleChoiceItems(chargeList, -1, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
 								Charge charge = new Charge();
 								charge.OperatorType = "Rightel";
@@ -1284,18 +1282,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				  				dialog.dismiss();
 				            }
 					});
-					operatorSelect.show(); 
+					chargeSelect.show(); 
 				}
 			};
 			
 			final void DisplayVerifyBuyCharge(final Charge charge) {
 	    		
 				//Build new popup
-				View verifyBillPay = LayoutInflater.from(getActivity()).inflate(R.layout.verify_buy_charge, null);
-				TextView txtVerifyAmount = (TextView)verifyBillPay.findViewById(R.id.txtVerifyAmount);
-				TextView txtVerifyOperator = (TextView)verifyBillPay.findViewById(R.id.txtVerifyOperator);
-				ImageView imgOperatorLogo = (ImageView)verifyBillPay.findViewById(R.id.imgOperatorLogo);
-				TextView txtVerifyPayableAmountValue = (TextView)verifyBillPay.findViewById(R.id.txtVerifyPayableAmountValue);
+				View verifyBuyCharge = LayoutInflater.from(getActivity()).inflate(R.layout.verify_buy_charge, null);
+				TextView txtVerifyAmount = (TextView)verifyBuyCharge.findViewById(R.id.txtVerifyAmount);
+				TextView txtVerifyOperator = (TextView)verifyBuyCharge.findViewById(R.id.txtVerifyOperator);
+				ImageView imgOperatorLogo = (ImageView)verifyBuyCharge.findViewById(R.id.imgOperatorLogo);
+				TextView txtVerifyPayableAmountValue = (TextView)verifyBuyCharge.findViewById(R.id.txtVerifyPayableAmountValue);
 				
 				DecimalFormat formatter = new DecimalFormat("#,###");
 				String printedAmount = formatter.format(charge.Amount);
@@ -1323,7 +1321,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			    AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 			    
 			    alert.setIcon(R.drawable.sinaicon2).setTitle(R.string.PaymentVerifyPage)
-			    .setView(verifyBillPay)
+			    .setView(verifyBuyCharge)
 			    .setPositiveButton("پرداخت", new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface dialog, int whichButton) {
 			    	}
@@ -1336,7 +1334,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			        
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int whichButton) {
 						//Start purchase
 			        	String encodedHash = Uri.encode("#");
 			    		String sinaUSSDCode = "727";
@@ -1359,8 +1357,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							try {
 								String format = df.format(new Date());
 								Date currentDateTime = df.parse(format);
-								Date lastDatetTime = df.parse(lastSession);
-								timeDiff = currentDateTime.getTime() - lastDatetTime.getTime();
+								Date lastDateTime = df.parse(lastSession);
+								timeDiff = currentDateTime.getTime() - lastDateTime.getTime();
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
